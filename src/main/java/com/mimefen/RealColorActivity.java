@@ -84,6 +84,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
         initial_layout= (LinearLayout)findViewById(R.id.initial_layout);
 		off_layout = (LinearLayout)findViewById(R.id.off_layout);
 		myHandler.postDelayed(workHour, 1000);
+		PicDatabaseHelper.InitiateDb(this);
 		
 		createUI();
 
@@ -332,7 +333,6 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     		if(action.equals( Consts.device_seekbar_value_broadcast))
     		{
     			String[] info = intent.getStringArrayExtra("color_seekbar");
-    			if(easywifi != null ){easywifi = null;}    			
     			if(info.length ==3)
     			{
     				datarow[7] = (byte) Integer.parseInt(info[1]);
@@ -468,6 +468,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     			Log.e("..", "************************cancel..");
 				if(easywifi != null && !easywifi.isConnected())
 	        	{
+	        		easywifi.SetWifiConnectStop(true);
 	        		easywifi = null;
 	        		myHandler.removeCallbacks(wifiConnectTimer);
 	        	}
@@ -536,7 +537,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 						WifiInfo wifiInfo = wifi_service.getConnectionInfo();
 						if(isConnected)
 						{
-							if(wifiInfo.getSSID().equals("EASYCOLOR"))
+							if(wifiInfo.getSSID().equals("\"EASYCOLOR\""))
 							{
 								Log.e("..", "@@@@@@@@@@@@@@@@@getSSID:"+wifiInfo.getSSID());
 								Vector<VariableAtom> list = VariableDb.readAdobeDB(RealColorActivity.this);

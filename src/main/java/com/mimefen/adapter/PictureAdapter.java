@@ -20,6 +20,7 @@ import com.mimefen.R;
 import com.mimefen.database.PicDatabaseHelper;
 import com.mimefen.database.PicVariableAtom;
 import com.mimefen.utils.Consts;
+import com.mimefen.utils.Utils;
 
 import java.util.Vector;
 
@@ -358,17 +359,10 @@ public class PictureAdapter extends BaseAdapter{
 
     void SendSelectedRoomBroadcast(byte byRoom)
     {
-    	Intent bro = new Intent(Consts.update_selected_room_broadcast);
-		// The byte is sent as signed decimal text: bit 7 alone, (byte)128, arrives as "-128".
-		String[] sRoom = { ""+byRoom };
-		bro.putExtra("room_byte", sRoom);
-		m_activity.sendBroadcast(bro);		
+		Utils.SendSelectedSingleRoomBroadcast(m_activity, byRoom);
     }
     void SendLightSwitchBroadcast(int id,int iLight)
     {
-    	Intent bro = new Intent(Consts.switch_light_status_broadcast);
-		String[] sRoom = { ""+id,""+iLight };
-		bro.putExtra("light_status", sRoom);
-		m_activity.sendBroadcast(bro);		
+		Utils.SendLightSwitchBroadcast(m_activity, id, iLight);
     }
 }
