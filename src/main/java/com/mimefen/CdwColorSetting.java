@@ -261,8 +261,8 @@ public class CdwColorSetting extends Activity implements View.OnClickListener, S
 
 	
 	/**
-	 * Returning false leaves the event unconsumed, so Android also delivers onClick. One long
-	 * press therefore sends both the long value and the short value.
+	 * Returning true consumes the event, so Android does not also deliver onClick. One long
+	 * press sends the long value alone.
 	 */
 	public boolean onLongClick(View v) {
 		switch(v.getId()){
@@ -285,7 +285,7 @@ public class CdwColorSetting extends Activity implements View.OnClickListener, S
 			SKeyOperator.sendSkeyLongClickValue(6);
 			break;
 		}
-		return false;
+		return true;
 	}
 	
 	protected void onResume() {		

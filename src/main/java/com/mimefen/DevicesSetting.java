@@ -196,6 +196,8 @@ public class DevicesSetting extends Activity implements View.OnClickListener,
 			elatom.Selip = "";
 			elatom.Selport = "";
 			eldb.InsertOrUpdateAdobeDB(this, elatom);
+			// the link button below then works on the cleared record
+			list = VariableDb.readAdobeDB(this);
 			
 			mono_dswifi_ssid.setText("");
 			mono_dswifi_et_ip.setText("");

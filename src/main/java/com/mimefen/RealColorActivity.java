@@ -934,7 +934,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 				SKeyOperator.sendSkeyLongClickValue(6);
 				break;
 		}
-		return false;
+		return true;
 	} 
     @Override
   	protected void onPause()

@@ -227,9 +227,9 @@ public class RgbColorSetting extends Activity implements View.OnClickListener,
 			SKeyOperator.sendSkeyLongClickValue(6);
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so releasing the button also fires
-		// onClick. A long press therefore sends the long value and then the short value.
-		return false;
+		// Returning true consumes the long press, so releasing the button does not also send the
+		// short value.
+		return true;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.mimefen.database.VariableAtom;
 import com.mimefen.database.VariableDb;
 
 import org.junit.Test;
@@ -58,6 +59,16 @@ public class DevicesSettingTest {
 		settings.findViewById(R.id.set_setting).performClick();
 		assertEquals(View.GONE, delete.getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_delete_pre).getVisibility());
+	}
+
+	@Test
+	public void aNewRecordReplacesTheStoredOne() {
+		TestApp.storeDevice("10.0.0.1", 8899);
+		VariableAtom atom = new VariableAtom();
+		atom.Seltype = "2";
+		atom.Selip = "127.0.0.1";
+		new VariableDb().InsertOrUpdateAdobeDB(TestApp.context(), atom);
+		assertEquals("127.0.0.1", VariableDb.readAdobeDB(TestApp.context()).get(0).Selip);
 	}
 
 	@Test

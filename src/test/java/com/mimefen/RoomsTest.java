@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mimefen.database.PicDatabaseHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,6 +121,7 @@ public class RoomsTest extends TestApp.Linked {
 		grid.findViewById(R.id.bt_dev_edit).performClick();
 		idleFor(0);
 		((EditText) item(grid, 1, R.id.title)).setText("Den");
+		longPress(item(grid, 1, R.id.frame));	// its light off after the name was queued
 		((EditText) item(grid, 2, R.id.title)).setText("Kitchen");	// 7 characters: dropped
 		item(grid, 3, R.id.frame).performClick();
 		idleFor(0);
@@ -129,11 +132,24 @@ public class RoomsTest extends TestApp.Linked {
 		grid.findViewById(R.id.bt_dev_save).performClick();
 		idleFor(0);
 
+		assertEquals(34, PicDatabaseHelper.ReadFrameStatus(grid, 1));
+
 		grid = open(ChildDeviceActivity.class);
 		assertEquals("Den", ((EditText) item(grid, 1, R.id.title)).getText().toString());
 		assertEquals("Room3", ((EditText) item(grid, 2, R.id.title)).getText().toString());
 		assertNotNull(((ImageView) item(grid, 3, R.id.image)).getDrawable());
 		assertEquals(null, ((ImageView) item(grid, 4, R.id.image)).getDrawable());
 		assertEquals("Den", ((Button) picker().findViewById(R.id.room_button_02)).getText().toString());
+	}
+
+	@Test
+	public void rowBoundAgainForAnotherRoomLeavesTheFirstRoomsName() throws Exception {
+		ChildDeviceActivity grid = grid();
+		GridView gridView = grid.findViewById(R.id.child_grid);
+		// a row scrolled out of sight and bound again for the next room
+		View row = gridView.getAdapter().getView(0, null, gridView);
+		gridView.getAdapter().getView(1, row, gridView);
+		grid.findViewById(R.id.bt_dev_save).performClick();
+		assertEquals("Room1", PicDatabaseHelper.ReadPicAtom(grid, 0).RomeName);
 	}
 }

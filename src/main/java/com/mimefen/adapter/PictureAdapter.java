@@ -157,7 +157,8 @@ public class PictureAdapter extends BaseAdapter{
         	{
         		ContentValues contentValue = new ContentValues();
 	    	    contentValue.put("id",saveVec.get(i).getId());
-	    	    contentValue.put("Selstatus",saveVec.get(i).getFrameStatus());
+	    	    // The status at save time, as a long press may have changed it since the entry was queued.
+	    	    contentValue.put("Selstatus",pictureVec.get(saveVec.get(i).getId()).getFrameStatus());
 	    		contentValue.put("Image",saveVec.get(i).getImageBuffer());
 	    		contentValue.put("Romename",saveVec.get(i).getRoomName());
 	    		PicDatabaseHelper.UpdateOrInsertContent(m_activity,contentValue);
@@ -186,6 +187,8 @@ public class PictureAdapter extends BaseAdapter{
         } else {
             // get the contain of viewHolder and reuse          
             viewHolder = (ViewHolder) convertView.getTag();
+            // the watcher of the position this row was bound to before
+            viewHolder.title.removeTextChangedListener(viewHolder.watcher);
         }
         if(iFrameProperty == 41)
         {
@@ -223,19 +226,23 @@ public class PictureAdapter extends BaseAdapter{
             }
         	viewHolder.title.setEnabled(false);
         	viewHolder.title.setBackgroundColor(0);
-        	viewHolder.title.setText(pictureVec.get(position).getRoomName());
         }
+        viewHolder.title.setText(pictureVec.get(position).getRoomName());
         // set the picture to component
         byte[] byImageBuffer = pictureVec.get(position).getImageBuffer();
         if(byImageBuffer != null)
         {
         	Bitmap bitmap = BitmapFactory.decodeByteArray(byImageBuffer, 0, byImageBuffer.length);        	
         	viewHolder.image.setImageBitmap(bitmap);
-        }        
+        }
+        else
+        {
+        	viewHolder.image.setImageDrawable(null);
+        }
         final ViewHolder holder = viewHolder;
         // Registered after setText, so this bind's own text does not queue a save. Each later
         // keystroke queues the full title.
-        viewHolder.title.addTextChangedListener(new TextWatcher(){
+        viewHolder.watcher = new TextWatcher(){
         	@Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
         		addSaveRoomName(position,holder.title.getText().toString());
@@ -247,7 +254,8 @@ public class PictureAdapter extends BaseAdapter{
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });   
+        };
+        viewHolder.title.addTextChangedListener(viewHolder.watcher);
         
 
         

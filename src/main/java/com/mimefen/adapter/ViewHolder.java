@@ -1,5 +1,6 @@
 package com.mimefen.adapter;
 
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -10,4 +11,5 @@ class ViewHolder {
     public ImageView frame;
     public ImageView image;
     public EditText title;
+    public TextWatcher watcher;
 }

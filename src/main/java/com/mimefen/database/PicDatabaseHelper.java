@@ -99,11 +99,12 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 					Log.e("..", "_____________________insert_____________________"
 							+ room_title[i]);
 				}	
+				cursor.close();
 			}
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
-			bRetValue = true;
+			bRetValue = false;
 		} finally {
 			if (db != null)
 				db.close();
@@ -139,10 +140,11 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 				db.insert(tableName, null, cv);
 				Log.e("..", "_____________________insert_____________________" + "--");
 			}
+			cursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
-			bRetValue = true;
+			bRetValue = false;
 		} finally {
 			if (db != null)
 				db.close();
@@ -180,6 +182,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 				picAtom.ImageBuffer = null;
 				picAtom.RomeName = room_title[key]; 				
 			}
+			mcursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
@@ -212,6 +215,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			if (mcursor.moveToNext()) {
 				iFrmStatus = mcursor.getInt(mcursor.getColumnIndex("Selstatus"));
 			}
+			mcursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
@@ -271,6 +275,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			if (mcursor.moveToNext()) {
 				iFrmStatus = mcursor.getInt(mcursor.getColumnIndex("RoomIndex"));
 			}
+			mcursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
@@ -310,6 +315,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 						+ ", " + iRoomIndex + " );";
 				db.execSQL(strInsertRoomIndex);
 			}
+			mcursor.close();
 			bRetValue = true;
 		}
 		catch (SQLiteException slqe) {
@@ -440,6 +446,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 						+ stId + ",'" + iProperty + "');";
 				db.execSQL(strInsert);
 			}
+			cursor.close();
 			bRetValue = true;
 		}
 		catch (SQLiteException slqe) {
@@ -472,6 +479,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			} else {// No record, use the default
 				iPropertyFlag = 40;
 			}
+			cursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");
@@ -507,6 +515,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 						+ stId + ",'" + iIndex + "');";
 				db.execSQL(strInsert);
 			}
+			cursor.close();
 			bRetValue = true;
 		}
 		catch (SQLiteException slqe) {
@@ -538,6 +547,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			} else {// No record, use the default
 				iIndex = 0;
 			}
+			cursor.close();
 		}
 		catch (SQLiteException slqe) {
 			Log.e(dataBaseName, "Create or open the database failed...");

@@ -202,14 +202,14 @@ public class VariableDb {
 	}
 	public void InsertOrUpdateAdobeDB(Context context, VariableAtom varAtom) {
 		SQLiteDatabase db = null;
+		Cursor mcursor = null;
 		try {
 			db = context.openOrCreateDatabase(dataBaseName, 0, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
-			Cursor mcursor;
-			// The lookup uses varAtom.id, so the update branch is taken only when a row with that
-			// id already exists.
-			mcursor = db.rawQuery("SELECT * FROM '" + tableName + "' WHERE id = " + varAtom.id
+			// The lookup uses id 88, the only row this class writes, so a stored record is updated
+			// whatever varAtom.id holds.
+			mcursor = db.rawQuery("SELECT * FROM '" + tableName + "' WHERE id = " + 88
 					+ " ", null);
 			if (mcursor.getCount() > 0) {
 				mcursor.moveToFirst();
@@ -217,7 +217,7 @@ public class VariableDb {
 				// their stored values, and Selstatus is changed only through StatusUpdateAdobeDB.
 				db.execSQL("UPDATE '" + tableName
 								+ "' SET Selname = ?,Selmac = ?,Selssid = ?"
-								+ ",Selip = ?,Selport = ? WHERE id = " + varAtom.id
+								+ ",Selip = ?,Selport = ? WHERE id = " + 88
 								+ " ;",
 						new Object[] { String.valueOf(varAtom.Selname), String.valueOf(varAtom.Selmac),
 								String.valueOf(varAtom.Selssid), String.valueOf(varAtom.Selip),
@@ -225,7 +225,7 @@ public class VariableDb {
 				
 				Log.e("...",
 				"id:===============UPDATE '" + tableName + "' SET Selname = '" + varAtom.Selname + "',Selmac = '" + varAtom.Selmac + "',Selssid = '" + varAtom.Selssid
-				+ "',Selip = '" + varAtom.Selip + "',Selport = '" + varAtom.Selport + "' WHERE id = " + varAtom.id
+				+ "',Selip = '" + varAtom.Selip + "',Selport = '" + varAtom.Selport + "' WHERE id = " + 88
 				+ " ;");
 			} else {
 				// The insert always writes id 88 with Selstatus 0, whatever varAtom.id holds,
@@ -238,11 +238,12 @@ public class VariableDb {
 								String.valueOf(varAtom.Selmac), String.valueOf(varAtom.Selssid),
 								String.valueOf(varAtom.Selip), String.valueOf(varAtom.Selport) });
 			}
-			mcursor.close();
 		} catch (SQLiteException se) {
 			Log.e(getClass().getSimpleName(),
 					"Could not create or open the database");
 		} finally {
+			if (mcursor != null)
+				mcursor.close();
 			if (db != null)
 				db.close();
 		}
