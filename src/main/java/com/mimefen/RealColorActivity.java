@@ -129,7 +129,6 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 		mWifiStateReceiver = new NetworkConnectChangedReceiver();
 		registerReceiver(mWifiStateReceiver,new IntentFilter(
 				WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		this.hashCode();
     }
 	
 	void setWindowTranslucent(float alpha)
@@ -745,8 +744,6 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     @Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		event.getAction();
-		v.getId();
 		return false;
     }
 	@Override

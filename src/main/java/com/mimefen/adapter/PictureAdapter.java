@@ -100,9 +100,6 @@ public class PictureAdapter extends BaseAdapter{
     		picAtom.id = id;
     		picAtom.ImageBuffer = byImageBuffer;
     		saveVec.add(picAtom);
-    		
-    		picAtom.id = id;
-    		picAtom.ImageBuffer = byImageBuffer;
     		picAtom.Selstatus = pictureVec.get(id).getFrameStatus();
     		picAtom.RomeName = pictureVec.get(id).getRoomName();
     	}
