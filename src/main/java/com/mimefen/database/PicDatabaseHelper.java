@@ -83,7 +83,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		int iLen = room_title.length;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			for(int i=0; i< iLen; i++){
@@ -122,7 +122,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		boolean bRetValue = true;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			String sid = cv.get("id").toString();
@@ -163,7 +163,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			String strGetKey1 = "SELECT * FROM '" + tableName + "' where id = " + key
@@ -204,7 +204,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			String strGetKey1 = "SELECT Selstatus FROM '" + tableName + "' where id = "
@@ -235,7 +235,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			// Matches no row when the id is absent; the method still reports true.
@@ -262,7 +262,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlRoomSelectTable);
 			
@@ -297,7 +297,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlRoomSelectTable);
 			String strRetrieve = "SELECT RoomIndex FROM '" + tableRoomSelect + "' where id = "
@@ -369,7 +369,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 
@@ -402,7 +402,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlCreateTable);
 			
@@ -427,7 +427,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlPropertyTable);
 			// The property is kept in the single record with id 88
@@ -467,7 +467,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlPropertyTable);
 			String stId = "88";
@@ -497,7 +497,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlTakephotoTable);
 			// The index is kept in the single record with id 88
@@ -535,7 +535,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE,
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlTakephotoTable);
 			String stId = "88";

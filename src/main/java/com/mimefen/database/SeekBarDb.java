@@ -24,7 +24,7 @@ public class SeekBarDb {
         SQLiteDatabase adobeDB = null;
         try{
             adobeDB = context.openOrCreateDatabase(dataBaseName, 
-                        SQLiteDatabase.OPEN_READWRITE, null);
+                        Context.MODE_PRIVATE, null);
             // tinyint still gets integer affinity in SQLite, so values wider than a byte are
             // stored unchanged.
             String sqlCreateTable = "CREATE TABLE IF NOT EXISTS '" + tableName
@@ -66,7 +66,7 @@ public class SeekBarDb {
         SQLiteDatabase adobeDB = null;
         
         try{
-            adobeDB = context.openOrCreateDatabase(dataBaseName, SQLiteDatabase.OPEN_READWRITE, null);
+            adobeDB = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
             String sqlCreateTable = "CREATE TABLE IF NOT EXISTS '" + tableName
                     + "' (id integer primary key autoincrement, Keyindex tinyint, Keycounter tinyint ); ";
             adobeDB.execSQL(sqlCreateTable);

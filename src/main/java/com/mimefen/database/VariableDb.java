@@ -79,7 +79,7 @@ public class VariableDb {
 		Cursor mcursor;
 		int id,Selstatus;String Seltype, Selname, Selmac, Selssid, Selip, Selport;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
 	        // Only the row with id 88 is read, so the returned vector holds at most one entry and
@@ -132,7 +132,7 @@ public class VariableDb {
 	public static void DeleteRow(Context context, int id) {
 		SQLiteDatabase db = null;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
 			// Deleting an id that does not exist changes nothing, and errors are swallowed, so the
@@ -151,7 +151,7 @@ public class VariableDb {
 	public static void StatusUpdateAdobeDB(Context context, int id, int Selstatus) {
 		SQLiteDatabase db = null;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
 			db.execSQL("UPDATE '" + tableName
@@ -170,7 +170,7 @@ public class VariableDb {
 		SQLiteDatabase db = null;
 
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
 			Cursor mcursor;
@@ -204,7 +204,7 @@ public class VariableDb {
 		SQLiteDatabase db = null;
 		Cursor mcursor = null;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + tableName
 					+ "' (id integer primary key autoincrement, Selstatus INTEGER, Seltype VARCHAR, Selname VARCHAR, Selmac VARCHAR, Selssid VARCHAR, Selip VARCHAR, Selport VARCHAR ); ");
 			// The lookup uses id 88, the only row this class writes, so a stored record is updated
@@ -256,7 +256,7 @@ public class VariableDb {
 		int startStatus = 0;
 		SQLiteDatabase db = null;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + startStatusTable
 			        + "' (id integer primary key autoincrement, StartStatus integer ); ");
 
@@ -286,7 +286,7 @@ public class VariableDb {
 	public static void InsertOrUpdateStartStatus(Context context,int startStatusInsert) {
 		SQLiteDatabase db = null;
 		try {
-			db = context.openOrCreateDatabase(dataBaseName, 0, null);
+			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS '" + startStatusTable
 			        + "' (id integer primary key autoincrement, StartStatus integer ); ");
 
