@@ -222,7 +222,7 @@ public class PictureAdapter extends BaseAdapter{
             	viewHolder.frame.setBackgroundResource(R.drawable.frame_red); 
             }
         	viewHolder.title.setEnabled(false);
-        	viewHolder.title.setBackgroundColor(0);
+        	viewHolder.title.setBackgroundColor(Color.TRANSPARENT);
         }
         viewHolder.title.setText(pictureVec.get(position).getRoomName());
         // set the picture to component

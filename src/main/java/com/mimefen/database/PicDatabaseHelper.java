@@ -15,8 +15,7 @@ import android.util.Log;
 public class PicDatabaseHelper extends SQLiteOpenHelper {
 	private final static int VERSION = 1; // 版本
 	/**
-	 * Same value as the literal "88" used for the single tb_property and tb_takephoto records;
-	 * keep them equal.
+	 * Fixed id of the single tb_property and tb_takephoto records.
 	 */
 	private final static int gPropertyId = 88;
 	/**
@@ -431,7 +430,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 					null);
 			db.execSQL(sqlPropertyTable);
 			// The property is kept in the single record with id 88
-			String stId = "88";
+			String stId = String.valueOf(gPropertyId);
 			String sqlRetrieve = "SELECT * FROM '" + tableProperty + "' where id = '"
 					+ stId + "' ;";
 			Cursor cursor = db.rawQuery(sqlRetrieve, null);
@@ -470,7 +469,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlPropertyTable);
-			String stId = "88";
+			String stId = String.valueOf(gPropertyId);
 			String sqlRetrieve = "SELECT * FROM '" + tableProperty + "' where id = '"
 					+ stId + "' ;";
 			Cursor cursor = db.rawQuery(sqlRetrieve, null);
@@ -501,7 +500,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 					null);
 			db.execSQL(sqlTakephotoTable);
 			// The index is kept in the single record with id 88
-			String stId = "88";
+			String stId = String.valueOf(gPropertyId);
 			String sqlRetrieve = "SELECT * FROM '" + tableTakePhoto + "' where id = '"
 					+ stId + "' ;";
 			Cursor cursor = db.rawQuery(sqlRetrieve, null);
@@ -538,7 +537,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			db = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE,
 					null);
 			db.execSQL(sqlTakephotoTable);
-			String stId = "88";
+			String stId = String.valueOf(gPropertyId);
 			String sqlRetrieve = "SELECT * FROM '" + tableTakePhoto + "' where id = '"
 					+ stId + "' ;";
 			Cursor cursor = db.rawQuery(sqlRetrieve, null);
