@@ -135,7 +135,7 @@ public class ChildStatusList extends Activity implements View.OnClickListener,Vi
 				if(picAtom.Selstatus != 34  )
 				{					
 					PicDatabaseHelper.UpdateFrameStatus(this, i, 32);
-					bChildDevice = (byte) (bChildDevice | (byte)(1<<i));
+					bChildDevice = (byte) (bChildDevice | 1<<i);
 				}
 			}			
 			Utils.SendSelectedRoomBroadcast(this, bChildDevice);

@@ -31,7 +31,7 @@ public class DevicesConnectingWin extends Activity{
 		Window window = getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		wl.alpha = (float)0.5;
+		wl.alpha = 0.5f;
 		window.setAttributes(wl);
 		
 		IntentFilter intent = new IntentFilter();

@@ -236,13 +236,12 @@ public class PictureAdapter extends BaseAdapter{
         {
         	viewHolder.image.setImageDrawable(null);
         }
-        final ViewHolder holder = viewHolder;
         // Registered after setText, so this bind's own text does not queue a save. Each later
         // keystroke queues the full title.
         viewHolder.watcher = new TextWatcher(){
         	@Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-        		addSaveRoomName(position,holder.title.getText().toString());
+        		addSaveRoomName(position,viewHolder.title.getText().toString());
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -274,7 +273,7 @@ public class PictureAdapter extends BaseAdapter{
 						int iFrame = PicDatabaseHelper.ReadFrameStatus(m_activity, position);
 						int iProperty = PicDatabaseHelper.ReadFrameProperty(m_activity);
 						if(31 == iFrame || iProperty == 42){
-							holder.frame.setBackgroundResource(R.drawable.frame_blue);		
+							viewHolder.frame.setBackgroundResource(R.drawable.frame_blue);		
 		            		PicDatabaseHelper.UpdateSingleFrameStatus(m_activity, position, 32);
 							PicDatabaseHelper.UpdateFrameProperty(m_activity, 40);				      
 							// The stored room number is 1-based while the mask bit is 0-based:
@@ -317,7 +316,7 @@ public class PictureAdapter extends BaseAdapter{
 					// pictureVec are both updated so the rebind shows the same state.
 					if(picAtom.Selstatus != 34)
 					{
-						holder.frame.setBackgroundResource(R.drawable.frame_red);
+						viewHolder.frame.setBackgroundResource(R.drawable.frame_red);
 						
 						ContentValues contentValue = new ContentValues();
 	            	    contentValue.put("id",position);
@@ -332,7 +331,7 @@ public class PictureAdapter extends BaseAdapter{
 					}
 					else
             		{
-		            	holder.frame.setBackgroundResource(R.drawable.frame_white); 		                		
+		            	viewHolder.frame.setBackgroundResource(R.drawable.frame_white); 		                		
                 		ContentValues contentValue = new ContentValues();
                 		contentValue.put("id",position);
                 		contentValue.put("Selstatus",32);

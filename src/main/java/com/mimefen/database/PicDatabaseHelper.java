@@ -129,9 +129,8 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(sqlRetrieve, new String[] { sid });
 			if (cursor.moveToNext()) {
 				// Update Record
-				String stId = sid;
 				String whereClause = "id = ?";// 更新条件
-				String[] whereArgs = { String.valueOf(stId) };// 更新条件的参数
+				String[] whereArgs = { sid };// 更新条件的参数
 				db.update(tableName, cv, whereClause, whereArgs);
 				Log.e("..", "_____________________update_____________________"
 						+ "imagelen:");

@@ -25,15 +25,14 @@ public class VariableDb {
      * Accepts exactly 12 characters, each a digit 0-9 or an upper-case letter A-Z; "00AB12CD34EF"
      * passes, but lower case or any separator fails.
      */
-    protected boolean checkCharacter(String characterOriginal)
+    protected boolean checkCharacter(String character)
 	{
-		String character = characterOriginal;
 		int length = character.length();
 		if (12 != length) {
 			return false;
 		} else {
 			for (int i = 0; i < 12; i++) {
-				int value = (int) (character.charAt(i));
+				int value = character.charAt(i);
 				if ((value < 0x30 || value > 0x39)
 						&& (value < 0x41 || value > 0x5a)) {
 					return false;
@@ -47,9 +46,8 @@ public class VariableDb {
 	 * Groups a 12-character string into colon-separated pairs, so "00AB12CD34EF" becomes
 	 * "00:AB:12:CD:34:EF"; any other length is returned unchanged.
 	 */
-	protected String orderCharacter(String characterOriginal)
+	protected String orderCharacter(String character)
 	{
-		String character = characterOriginal;
 		int length = character.length();
 		StringBuffer orderedCharacter = new StringBuffer();
 		if (0xc == length)
@@ -67,7 +65,7 @@ public class VariableDb {
 		}
 		else
 		{
-			return characterOriginal;
+			return character;
 		}
 	}
 	/***************************************************************************************AdobeDB start***************************************************************************************/
