@@ -89,7 +89,7 @@ public class ChildStatusList extends Activity implements View.OnClickListener,Vi
 				else if(picAtom.Selstatus == 32)
 				mbutton.setTextColor(Color.BLUE);
 				
-				mbutton.setText(picAtom.RomeName);
+				mbutton.setText(picAtom.RoomName);
 			}
 		}
 		//initialized EventListener
@@ -261,7 +261,7 @@ public class ChildStatusList extends Activity implements View.OnClickListener,Vi
 				contentValue.put("id", iPos);
 				contentValue.put("Selstatus", 34);
 				contentValue.put("Image", picAtom.ImageBuffer);
-				contentValue.put("Romename", picAtom.RomeName);
+				contentValue.put("Romename", picAtom.RoomName);
 				PicDatabaseHelper.UpdateOrInsertContent(this, contentValue);
 				PicDatabaseHelper.UpdateFrameStatus(this, iPos, 34);
 				
@@ -275,7 +275,7 @@ public class ChildStatusList extends Activity implements View.OnClickListener,Vi
 				contentValue.put("id", iPos);
 				contentValue.put("Selstatus", 32);
 				contentValue.put("Image", picAtom.ImageBuffer);
-				contentValue.put("Romename", picAtom.RomeName);
+				contentValue.put("Romename", picAtom.RoomName);
 				PicDatabaseHelper.UpdateOrInsertContent(this, contentValue);
 				PicDatabaseHelper.UpdateFrameStatus(this, iPos, 32);
 				

@@ -150,6 +150,6 @@ public class RoomsTest extends TestApp.Linked {
 		View row = gridView.getAdapter().getView(0, null, gridView);
 		gridView.getAdapter().getView(1, row, gridView);
 		grid.findViewById(R.id.bt_dev_save).performClick();
-		assertEquals("Room1", PicDatabaseHelper.ReadPicAtom(grid, 0).RomeName);
+		assertEquals("Room1", PicDatabaseHelper.ReadPicAtom(grid, 0).RoomName);
 	}
 }

@@ -101,7 +101,7 @@ public class PictureAdapter extends BaseAdapter{
     		picAtom.ImageBuffer = byImageBuffer;
     		saveVec.add(picAtom);
     		picAtom.Selstatus = pictureVec.get(id).getFrameStatus();
-    		picAtom.RomeName = pictureVec.get(id).getRoomName();
+    		picAtom.RoomName = pictureVec.get(id).getRoomName();
     	}
     	pictureVec.get(id).ImageBuffer = byImageBuffer;
 			
@@ -123,7 +123,7 @@ public class PictureAdapter extends BaseAdapter{
     				if(saveVec.get(i).getId() == id)
     				{
     					PicVariableAtom picAtom = saveVec.get(i);
-    					picAtom.RomeName = sRoomName;
+    					picAtom.RoomName = sRoomName;
     					bExist = true;
     				}
     			}
@@ -134,10 +134,10 @@ public class PictureAdapter extends BaseAdapter{
     			picAtom.id = id;
     			picAtom.Selstatus = pictureVec.get(id).getFrameStatus();
     			picAtom.ImageBuffer = pictureVec.get(id).getImageBuffer();
-    			picAtom.RomeName = sRoomName;
+    			picAtom.RoomName = sRoomName;
     			saveVec.add(picAtom);
     		}
-    		pictureVec.get(id).RomeName = sRoomName;    					    	    	    	
+    		pictureVec.get(id).RoomName = sRoomName;    					    	    	    	
     	}        	
     }
     /**
@@ -322,7 +322,7 @@ public class PictureAdapter extends BaseAdapter{
 	            	    contentValue.put("id",position);
 	            	    contentValue.put("Selstatus",34);
 	            		contentValue.put("Image",picAtom.ImageBuffer);
-	            		contentValue.put("Romename",picAtom.RomeName);
+	            		contentValue.put("Romename",picAtom.RoomName);
 	            		PicDatabaseHelper.UpdateOrInsertContent(m_activity,contentValue);
 	            		
 	            		PicDatabaseHelper.UpdateFrameStatus(m_activity, position, 34);
@@ -336,7 +336,7 @@ public class PictureAdapter extends BaseAdapter{
                 		contentValue.put("id",position);
                 		contentValue.put("Selstatus",32);
                 		contentValue.put("Image",picAtom.ImageBuffer);
-                		contentValue.put("Romename",picAtom.RomeName);
+                		contentValue.put("Romename",picAtom.RoomName);
                 		PicDatabaseHelper.UpdateOrInsertContent(m_activity,contentValue);
                 		
                 		PicDatabaseHelper.UpdateFrameStatus(m_activity, position, 32);

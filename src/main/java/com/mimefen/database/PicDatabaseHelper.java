@@ -172,13 +172,13 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 				picAtom.id = mcursor.getInt(mcursor.getColumnIndex("id"));
 				picAtom.Selstatus = mcursor.getInt(mcursor.getColumnIndex("Selstatus"));
 				picAtom.ImageBuffer = mcursor.getBlob(mcursor.getColumnIndex("Image"));
-				picAtom.RomeName = mcursor.getString(mcursor.getColumnIndex("Romename"));
+				picAtom.RoomName = mcursor.getString(mcursor.getColumnIndex("Romename"));
 				Log.e(dataBaseName, "=========================ReadPicAtom=================");
 			} else {
 				picAtom.id = key;
 				picAtom.Selstatus = 31;  // Defalt is image Rectangle
 				picAtom.ImageBuffer = null;
-				picAtom.RomeName = room_title[key]; 				
+				picAtom.RoomName = room_title[key]; 				
 			}
 			mcursor.close();
 		}
@@ -346,7 +346,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 		} else { //when current room status is room1-8
 			PicVariableAtom itemAtom = PicDatabaseHelper.ReadPicAtom(context, iRoomIndex - 1);
 			if (itemAtom != null) {
-				sRoomName = itemAtom.RomeName;
+				sRoomName = itemAtom.RoomName;
 			} else {// Not find any scenes
 				// Reached only when ReadPicAtom hit a database failure.
 				sRoomName = sError;

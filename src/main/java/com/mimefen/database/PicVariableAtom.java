@@ -8,7 +8,7 @@ public class PicVariableAtom {
 	
 	public int id;
 	public int Selstatus = 0;
-	public String RomeName="";
+	public String RoomName="";
 	public byte[] ImageBuffer = null;
 	
 	public void setId(int iId){
@@ -20,11 +20,11 @@ public class PicVariableAtom {
 	}
  	
 	public void setRoomName(String sRoomName){
-		this.RomeName = sRoomName;
+		this.RoomName = sRoomName;
 	}
 	
 	public String getRoomName(){
-		return this.RomeName;
+		return this.RoomName;
 	}
 	
 	public void setFrameStatus(int sFrameStatus){
