@@ -159,7 +159,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 
    		}
 
-	public void devicesSendBudder()
+	public void devicesSendBuffer()
 	{
 		try
 		{
@@ -192,7 +192,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 	public void sendBuffer_using_type(int datatype)
 	{
 		datarow[6] = (byte) datatype;
-		devicesSendBudder();
+		devicesSendBuffer();
 	}
     
     
@@ -208,7 +208,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     		datarow[8] = clicker.getShort();   		
     	}
     	datarow[6] = 0x02;				//data type
-    	devicesSendBudder();
+    	devicesSendBuffer();
     }
     
     public void dataKeySendAfterSKey(ClickCounter clicker)
@@ -216,7 +216,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     	datarow[7] = clicker.getNumber();
     	datarow[8] = clicker.getFirst();
     	datarow[6] = 0x02;				//data type
-    	devicesSendBudder();
+    	devicesSendBuffer();
     	bt_6.setBackgroundResource(R.drawable.bt_6);
 		myHandler.removeCallbacks(runSframe);
     	gBoSelectDevice =true;
@@ -318,7 +318,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 	 			datarow[6] =(byte) Integer.parseInt(info[0]);
 	 			datarow[7] =(byte) Integer.parseInt(info[1]);
 	 			datarow[8] =(byte) Integer.parseInt(info[2]);
-	 			devicesSendBudder();
+	 			devicesSendBuffer();
 
 	        }
      		
@@ -341,8 +341,8 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
     		}	
     		if(action.equals(Consts.switch_on_off_broadcast))
     		{
-    			int iSwtichStatus = Integer.parseInt(intent.getStringArrayExtra("switch_on")[0]);
-    			switch(iSwtichStatus)
+    			int iSwitchStatus = Integer.parseInt(intent.getStringArrayExtra("switch_on")[0]);
+    			switch(iSwitchStatus)
     			{
 	    			case 0:
 						setWindowTranslucent(0.92f);

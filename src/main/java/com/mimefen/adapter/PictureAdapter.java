@@ -255,7 +255,7 @@ public class PictureAdapter extends BaseAdapter{
         
 
         
-		View.OnClickListener onclickListenner = new View.OnClickListener() {
+		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
 				switch (v.getId()) {
@@ -293,7 +293,7 @@ public class PictureAdapter extends BaseAdapter{
 			}
 		};
 
-		View.OnLongClickListener onLongClickListenner = new View.OnLongClickListener() {
+		View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {	
 				// only one room stays selected: reset every selected frame first
@@ -355,8 +355,8 @@ public class PictureAdapter extends BaseAdapter{
 
         
         
-        viewHolder.frame.setOnClickListener(onclickListenner);
-        viewHolder.frame.setOnLongClickListener(onLongClickListenner);       
+        viewHolder.frame.setOnClickListener(onClickListener);
+        viewHolder.frame.setOnLongClickListener(onLongClickListener);       
         return convertView;
     }
    
