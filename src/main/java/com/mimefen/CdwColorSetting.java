@@ -61,10 +61,10 @@ public class CdwColorSetting extends Activity implements View.OnClickListener, S
         // The receiver is registered here and unregistered in onDestroy. Both registered actions
         // refresh the room name shown in tv_room.
         easylifereceiver = new EasylifeReceiver();	//注册广播接收
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Consts.choose_all_room_broadcast);
-        intent.addAction(Consts.update_selected_room_broadcast);
-        registerReceiver(easylifereceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Consts.choose_all_room_broadcast);
+        filter.addAction(Consts.update_selected_room_broadcast);
+        registerReceiver(easylifereceiver, filter);
 	}
 
 	private void createUI()

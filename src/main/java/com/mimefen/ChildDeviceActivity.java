@@ -53,9 +53,9 @@ public class ChildDeviceActivity extends Activity implements View.OnClickListene
 		bt_dev_save.setOnClickListener(this);
 
 		easylifereceiver = new EasylifeReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Consts.picture_edit_broadcast);
-		registerReceiver(easylifereceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Consts.picture_edit_broadcast);
+		registerReceiver(easylifereceiver, filter);
 	}
 
 	@Override

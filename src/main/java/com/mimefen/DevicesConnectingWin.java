@@ -34,9 +34,9 @@ public class DevicesConnectingWin extends Activity{
 		wl.alpha = 0.5f;
 		window.setAttributes(wl);
 		
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Consts.device_done_and_exit_translucent_win);
-		registerReceiver(gDeviceconnectreceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Consts.device_done_and_exit_translucent_win);
+		registerReceiver(gDeviceconnectreceiver, filter);
 	}
 
 	protected void onDestroy()

@@ -137,11 +137,11 @@ public class DevicesSetting extends Activity implements View.OnClickListener,
 		window.setAttributes(winAttri);
 	}
 
-	void EditEnable(boolean par){
-		mono_dswifi_ssid.setEnabled(par);
-		mono_dswifi_et_ip.setEnabled(par);
-		mono_dswifi_port.setEnabled(par);
-		mono_dswifi_et_name.setEnabled(par);
+	void EditEnable(boolean bEnable){
+		mono_dswifi_ssid.setEnabled(bEnable);
+		mono_dswifi_et_ip.setEnabled(bEnable);
+		mono_dswifi_port.setEnabled(bEnable);
+		mono_dswifi_et_name.setEnabled(bEnable);
 	}
 	
 	public void onClick(View v) {

@@ -83,7 +83,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
         work_layout= (LinearLayout)findViewById(R.id.work_layout);
         initial_layout= (LinearLayout)findViewById(R.id.initial_layout);
 		off_layout = (LinearLayout)findViewById(R.id.off_layout);
-		myHandler.postDelayed(workHour, 1000);
+		myHandler.postDelayed(checkStoredDevice, 1000);
 		PicDatabaseHelper.InitiateDb(this);
 		
 		createUI();
@@ -101,25 +101,25 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
         	datarow[i] =(byte) id.charAt(id.length() - 4 + i );
         }
 		easylifereceiver = new EasylifeReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Consts.choose_all_room_broadcast);
-		intent.addAction(Consts.save_operator_broadcast);
-		intent.addAction(Consts.update_selected_room_broadcast);
-		intent.addAction(Consts.switch_light_status_broadcast);
-		intent.addAction(Consts.switch_on_off_broadcast);
-		intent.addAction(Consts.device_cancel_connecting);
-		intent.addAction(Consts.device_seekbar_pos_broadcast);
-		intent.addAction(Consts.device_seekbar_value_broadcast);
-		intent.addAction(Consts.send_skey_value_broadcast);
-		intent.addAction(Consts.wifi_connect_broadcast);
-		intent.addAction(Consts.wifi_connected_success_broadcast);
-		intent.addAction(Consts.wifi_connected_failed_broadcast);
-		intent.addAction(Consts.wifi_break_disconnected_broadcast);
-		intent.addAction(Consts.wifi_exit_connected_broadcast);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Consts.choose_all_room_broadcast);
+		filter.addAction(Consts.save_operator_broadcast);
+		filter.addAction(Consts.update_selected_room_broadcast);
+		filter.addAction(Consts.switch_light_status_broadcast);
+		filter.addAction(Consts.switch_on_off_broadcast);
+		filter.addAction(Consts.device_cancel_connecting);
+		filter.addAction(Consts.device_seekbar_pos_broadcast);
+		filter.addAction(Consts.device_seekbar_value_broadcast);
+		filter.addAction(Consts.send_skey_value_broadcast);
+		filter.addAction(Consts.wifi_connect_broadcast);
+		filter.addAction(Consts.wifi_connected_success_broadcast);
+		filter.addAction(Consts.wifi_connected_failed_broadcast);
+		filter.addAction(Consts.wifi_break_disconnected_broadcast);
+		filter.addAction(Consts.wifi_exit_connected_broadcast);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-			registerReceiver(easylifereceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(easylifereceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
-			registerReceiver(easylifereceiver, intent);
+			registerReceiver(easylifereceiver, filter);
 		}
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -514,7 +514,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 		{
 			if(WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction()))
 			{
-				Log.e("..", "===================WIFI_STATE_CHANGED_ACTION=====================================");
+				Log.e("..", "===================NETWORK_STATE_CHANGED_ACTION=====================================");
 				Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
 				if(bWifiBroadcastFirst)
@@ -588,7 +588,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
-	private Runnable workHour = new Runnable()
+	private Runnable checkStoredDevice = new Runnable()
 	{
 		@Override
 		public void run()
@@ -629,7 +629,7 @@ public class RealColorActivity extends Activity implements View.OnClickListener,
 					myHandler.postDelayed(wifiConnectTimer, 6000);
 					Log.e("...", "connect......++++++++++++++++++++++++++++"+list.get(0).Selip);
 				}
-				myHandler.removeCallbacks(workHour);
+				myHandler.removeCallbacks(checkStoredDevice);
 			}
 	     }
 	};

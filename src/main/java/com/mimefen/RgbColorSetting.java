@@ -45,10 +45,10 @@ public class RgbColorSetting extends Activity implements View.OnClickListener,
 		// Registered here and unregistered in onDestroy. Both calls must stay in this pair of
 		// callbacks, or the receiver leaks or the unregister throws.
 		easylifereceiver = new EasylifeReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Consts.choose_all_room_broadcast);
-		intent.addAction(Consts.update_selected_room_broadcast);
-		registerReceiver(easylifereceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Consts.choose_all_room_broadcast);
+		filter.addAction(Consts.update_selected_room_broadcast);
+		registerReceiver(easylifereceiver, filter);
 	}
 
 	@SuppressLint("CutPasteId")

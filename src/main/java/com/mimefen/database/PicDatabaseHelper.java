@@ -256,7 +256,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public static int ReadSelectedRoom(Context context) {
 		// -1 means no room was ever stored or the database failed.
-		int iFrmStatus = -1;
+		int iRoomIndex = -1;
 		SQLiteDatabase db = null;
 
 		try {
@@ -271,7 +271,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 					+ "' where id = " + gRoomnameId + " ;");
 
 			if (mcursor.moveToNext()) {
-				iFrmStatus = mcursor.getInt(mcursor.getColumnIndex("RoomIndex"));
+				iRoomIndex = mcursor.getInt(mcursor.getColumnIndex("RoomIndex"));
 			}
 			mcursor.close();
 		}
@@ -282,7 +282,7 @@ public class PicDatabaseHelper extends SQLiteOpenHelper {
 				db.close();
 		}
 
-		return iFrmStatus;
+		return iRoomIndex;
 	}
 	
 	/*
