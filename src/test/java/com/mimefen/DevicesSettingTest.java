@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the device settings screen and its about screen.
+ * The device settings screen and its about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesSettingTest {

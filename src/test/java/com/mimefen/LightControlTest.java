@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 5 to 9 and 12: what each control of the main, RGB, CDW and settings screens sends to the
+ * What each control of the main, RGB, CDW and settings screens sends to the
  * linked light controller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.ServerSocket;
 
 /**
- * Jobs 3 and 4: the link to the light controller, from the settings screen, at start, and with the
+ * The link to the light controller, from the settings screen, at start, and with the
  * phone's Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)

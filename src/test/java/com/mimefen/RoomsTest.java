@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 10 and 11: choosing rooms in the picker and the grid, a room's light, and the grid's names
+ * Choosing rooms in the picker and the grid, a room's light, and the grid's names
  * and photos.
  */
 @RunWith(RobolectricTestRunner.class)

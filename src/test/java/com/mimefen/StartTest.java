@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the manifest's launcher opens the main screen and, with no stored device, offers the
+ * The manifest's launcher opens the main screen and, with no stored device, offers the
  * settings a second later. Run alone it is how the app is started here.
  */
 @RunWith(RobolectricTestRunner.class)
