@@ -62,19 +62,24 @@ public class LinkTest {
 
 	@Test
 	public void settingsConnectAndDisconnect() throws Exception {
-		try (TestApp.Controller controller = new TestApp.Controller()) {
-			RealColorActivity main = open(RealColorActivity.class);
-			DevicesSetting settings = open(DevicesSetting.class);
-			settings.findViewById(R.id.set_setting).performClick();
-			((EditText) settings.findViewById(R.id.mono_dswifi_et_ip)).setText("127.0.0.1");
-			((EditText) settings.findViewById(R.id.mono_dswifi_port)).setText("" + controller.port());
-			settings.findViewById(R.id.bt_save).performClick();
+		int iPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			iPort = socket.getLocalPort();
+		}
+		RealColorActivity main = open(RealColorActivity.class);
+		DevicesSetting settings = open(DevicesSetting.class);
+		settings.findViewById(R.id.set_setting).performClick();
+		((EditText) settings.findViewById(R.id.mono_dswifi_et_ip)).setText("127.0.0.1");
+		((EditText) settings.findViewById(R.id.mono_dswifi_port)).setText("" + iPort);
+		settings.findViewById(R.id.bt_save).performClick();
 
-			settings = open(DevicesSetting.class);
-			settings.findViewById(R.id.mono_dswifi_conn).performClick();
-			assertTrue(settings.isFinishing());
-			idleFor(0);
-			DevicesConnectingWin window = openStarted(main, DevicesConnectingWin.class);
+		settings = open(DevicesSetting.class);
+		settings.findViewById(R.id.mono_dswifi_conn).performClick();
+		assertTrue(settings.isFinishing());
+		idleFor(0);
+		DevicesConnectingWin window = openStarted(main, DevicesConnectingWin.class);
+		// the controller answers only once the window waits for it
+		try (TestApp.Controller controller = new TestApp.Controller(iPort)) {
 			idleUntil(() -> storedStatus() == 1);
 			assertTrue(window.isFinishing());
 			assertTrue(main.easywifi.isConnected());

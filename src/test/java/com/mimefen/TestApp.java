@@ -127,7 +127,11 @@ class TestApp {
 		volatile boolean linkClosed = false;
 
 		Controller() throws IOException {
-			server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+			this(0);
+		}
+
+		Controller(int port) throws IOException {
+			server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
 			Thread accepter = new Thread(() -> {
 				try {
 					while (true) {
