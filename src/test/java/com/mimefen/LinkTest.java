@@ -50,11 +50,16 @@ public class LinkTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** A loopback port where nothing listens. */
+	static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	/** The app started with a device stored at a loopback port where nothing listens. */
 	static RealColorActivity connectingToNothing() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			TestApp.storeDevice("127.0.0.1", socket.getLocalPort());
-		}
+		TestApp.storeDevice("127.0.0.1", freePort());
 		RealColorActivity main = open(RealColorActivity.class);
 		idleFor(1);
 		return main;
@@ -62,10 +67,7 @@ public class LinkTest {
 
 	@Test
 	public void settingsConnectAndDisconnect() throws Exception {
-		int iPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			iPort = socket.getLocalPort();
-		}
+		int iPort = freePort();
 		RealColorActivity main = open(RealColorActivity.class);
 		DevicesSetting settings = open(DevicesSetting.class);
 		settings.findViewById(R.id.set_setting).performClick();
